@@ -28,7 +28,6 @@ import android.os.IBinder;
 import android.os.Message;
 import android.os.UserHandle;
 import android.os.Vibrator;
-import android.os.Vibrator.MagnitudeTypes;
 import android.provider.Settings;
 import android.util.secutil.Log;
 import android.view.Display;
@@ -317,7 +316,13 @@ public class AccessControlMainService extends Service implements LayoutChangeDet
 			mFakeNotifiView.SetNotiFakeViewVisivility(View.GONE);
 		}
 		
-		if (mStatusBarManager.getPanelExpandState()) {
+		boolean panelExpanded = false;
+		try {
+			panelExpanded = (Boolean) StatusBarManager.class.getMethod("getPanelExpandState").invoke(mStatusBarManager);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		if (panelExpanded) {
 			Utils.collapsePanels(mContext);
 			try {
 				Thread.sleep(600);
@@ -587,7 +592,17 @@ public class AccessControlMainService extends Service implements LayoutChangeDet
 		int ringerMode = mAudioManager.getRingerMode();
 		
 		if ((ringerMode == AudioManager.RINGER_MODE_SILENT) || (ringerMode == AudioManager.RINGER_MODE_VIBRATE))
-			vibrator.vibrate(50032, -1, null, MagnitudeTypes.NotificationMagnitude);
+			try {
+				Class<?> magnitudeTypes = Class.forName("android.os.Vibrator$MagnitudeTypes");
+				for (java.lang.reflect.Method m : Vibrator.class.getMethods()) {
+					Class<?>[] types = m.getParameterTypes();
+					if (m.getName().equals("vibrate") && types.length == 4 && types[3] == magnitudeTypes) {
+						m.invoke(vibrator, 50032, -1, null, magnitudeTypes.getField("NotificationMagnitude").get(null));
+					}
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		else {
 			Uri sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 			MediaPlayer mediaPlayer = new MediaPlayer();

@@ -8,7 +8,6 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.PersonaManager;
-import android.os.RemoteException;
 import android.os.ServiceManager;
 import android.os.SystemProperties;
 import android.telephony.TelephonyManager;
@@ -153,11 +152,8 @@ public class Utils {
                         "window"
                     })
                 });
-            return windowmanager.requestSystemKeyEvent(keyCode, componentname, request);
-        }
-        catch (RemoteException remoteexception)
-        {
-            remoteexception.printStackTrace();
+            return (Boolean) IWindowManager.class.getMethod("requestSystemKeyEvent", new Class[] {int.class, ComponentName.class, boolean.class})
+                    .invoke(windowmanager, new Object[] {keyCode, componentname, request});
         }
         catch (InvocationTargetException invocationtargetexception)
         {
