@@ -28,7 +28,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -54,12 +53,17 @@ final class Device {
         context.setSystemService("motion_recognition", new MotionRecognitionManager(motionTypes));
     }
 
-    void topTask(String packageName) {
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(packageName, packageName + ".Main");
-        task.id = packageName.hashCode();
+    /** The running tasks, the top one first. */
+    void topTask(String... packageNames) {
+        List<ActivityManager.RunningTaskInfo> tasks = new ArrayList<ActivityManager.RunningTaskInfo>();
+        for (String packageName : packageNames) {
+            ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+            task.topActivity = new ComponentName(packageName, packageName + ".Main");
+            task.id = tasks.size() + 1;
+            tasks.add(task);
+        }
         ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
-        shadowOf(am).setTasks(Collections.singletonList(task));
+        shadowOf(am).setTasks(tasks);
     }
 
     void send(Intent intent) {
