@@ -12,6 +12,8 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Point;
+import android.graphics.Rect;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.WindowManager;
 import android.widget.Toast;
@@ -26,6 +28,10 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -49,6 +55,8 @@ final class Device {
         AccessControlActivity.mActivity = null;
         ReflectionHelpers.setStaticField(Utils.class, "mDeviceType", null);
         topTask(LAUNCHER);
+        savedAreas("savedata_port.txt").delete();
+        savedAreas("savedata_land.txt").delete();
         ShadowContextImpl context = Shadow.extract(app.getBaseContext());
         context.setSystemService("motion_recognition", new MotionRecognitionManager(motionTypes));
     }
@@ -130,6 +138,24 @@ final class Device {
     void destroyService() {
         service.destroy();
         idle();
+    }
+
+    /** The file where the app keeps the areas of one orientation, as on the device. */
+    File savedAreas(String name) {
+        return new File(Environment.getDataDirectory(), "data/" + app.getPackageName() + "/" + name);
+    }
+
+    /** Leaves areas saved by an earlier run of the editor in portrait. */
+    void saveAreas(Rect... areas) throws IOException {
+        try (DataOutputStream out = new DataOutputStream(new FileOutputStream(savedAreas("savedata_port.txt")))) {
+            out.writeInt(areas.length);
+            for (Rect area : areas) {
+                out.writeInt(area.left);
+                out.writeInt(area.top);
+                out.writeInt(area.right);
+                out.writeInt(area.bottom);
+            }
+        }
     }
 
     static List<String> toasts() {
