@@ -202,6 +202,7 @@ public class ReceiverTest {
         device.topTask(device.app.getPackageName(), Device.LAUNCHER);
         device.toggle();
         assertTrue(shadowOf(service).isStoppedBySelf());
+        assertFalse(lastBroadcast(PAUSE_MAGNIFIER).getBooleanExtra("ACCESSCONTROL_ENABLED", true));
         assertNull(TaskMovingActivityManager.movedTask);
     }
 
