@@ -44,6 +44,7 @@ import java.util.List;
 final class Device {
     static final String TOGGLE_MODE = "com.samsung.android.app.accesscontrol.TOGGLE_MODE";
     static final String LAUNCHER = "com.android.launcher";
+    static final String PAUSE_MAGNIFIER = "com.samsung.android.app.accesscontrol.PAUSE_MAGNIFIER";
 
     final Application app = RuntimeEnvironment.getApplication();
     ServiceController<AccessControlMainService> service;
@@ -81,6 +82,17 @@ final class Device {
 
     void toggle() {
         send(new Intent(TOGGLE_MODE));
+    }
+
+    /** The last broadcast with this action that the app sent. */
+    Intent lastBroadcast(String action) {
+        Intent last = null;
+        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+            if (action.equals(intent.getAction())) {
+                last = intent;
+            }
+        }
+        return last;
     }
 
     static void idle() {

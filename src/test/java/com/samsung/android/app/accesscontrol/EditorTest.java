@@ -11,7 +11,6 @@ import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.content.ContentResolver;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
@@ -63,7 +62,11 @@ public class EditorTest {
     }
 
     private void open() {
-        editor = device.startSettingMode();
+        show(device.startSettingMode());
+    }
+
+    private void show(AccessControlActivity opened) {
+        editor = opened;
         ViewGroup drawLayout = editor.findViewById(R.id.DrawLayout);
         view = (AccessControlView) drawLayout.getChildAt(0);
     }
@@ -166,8 +169,7 @@ public class EditorTest {
         AccessControlMainService service = device.startService();
         device.capture();
         service.onHeightChanged(24);
-        editor = device.openEditor();
-        view = (AccessControlView) ((ViewGroup) editor.findViewById(R.id.DrawLayout)).getChildAt(0);
+        show(device.openEditor());
 
         // 24 px of status bar at the portrait scale of 60%.
         assertEquals(Arrays.asList(new Rect(64, 64, 256, 78)), areas());
@@ -322,9 +324,7 @@ public class EditorTest {
         editor.findViewById(R.id.custom_cancel_button).performClick();
         assertTrue(service.IsRectDataEmpty());
         assertTrue(shadowOf(service).isStoppedBySelf());
-        Intent pause = shadowOf(device.app).getBroadcastIntents().get(shadowOf(device.app).getBroadcastIntents().size() - 1);
-        assertEquals("com.samsung.android.app.accesscontrol.PAUSE_MAGNIFIER", pause.getAction());
-        assertFalse(pause.getBooleanExtra("ACCESSCONTROL_ENABLED", true));
+        assertFalse(device.lastBroadcast(Device.PAUSE_MAGNIFIER).getBooleanExtra("ACCESSCONTROL_ENABLED", true));
     }
 
     private static class Recorder implements RectAnimator.OnRectAnimatorListener {

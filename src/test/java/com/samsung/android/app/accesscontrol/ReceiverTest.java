@@ -32,7 +32,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ReceiverTest.TaskMovingActivityManager.class)
 public class ReceiverTest {
-    private static final String PAUSE_MAGNIFIER = "com.samsung.android.app.accesscontrol.PAUSE_MAGNIFIER";
     private static final int PALM_SWIPE = 4194304, PICK_UP = 4, MUTE = 1;
 
     /** Records the task that the app moves to the front, which the stock shadow drops. */
@@ -101,7 +100,7 @@ public class ReceiverTest {
         assertEquals(1, prefs.getInt("last_svc_mode", 0));
         Intent started = shadowOf(device.app).getNextStartedService();
         assertEquals(AccessControlMainService.class.getName(), started.getComponent().getClassName());
-        Intent pause = lastBroadcast(PAUSE_MAGNIFIER);
+        Intent pause = device.lastBroadcast(Device.PAUSE_MAGNIFIER);
         assertTrue(pause.getBooleanExtra("ACCESSCONTROL_ENABLED", false));
         assertTrue(Device.toasts().isEmpty());
     }
@@ -194,7 +193,7 @@ public class ReceiverTest {
 
         device.toggle();
         assertTrue(shadowOf(service).isStoppedBySelf());
-        assertFalse(lastBroadcast(PAUSE_MAGNIFIER).getBooleanExtra("ACCESSCONTROL_ENABLED", true));
+        assertFalse(device.lastBroadcast(Device.PAUSE_MAGNIFIER).getBooleanExtra("ACCESSCONTROL_ENABLED", true));
         device.destroyService();
 
         device.toggle();
@@ -202,7 +201,7 @@ public class ReceiverTest {
         device.topTask(device.app.getPackageName(), Device.LAUNCHER);
         device.toggle();
         assertTrue(shadowOf(service).isStoppedBySelf());
-        assertFalse(lastBroadcast(PAUSE_MAGNIFIER).getBooleanExtra("ACCESSCONTROL_ENABLED", true));
+        assertFalse(device.lastBroadcast(Device.PAUSE_MAGNIFIER).getBooleanExtra("ACCESSCONTROL_ENABLED", true));
         assertNull(TaskMovingActivityManager.movedTask);
     }
 
@@ -216,7 +215,7 @@ public class ReceiverTest {
 
         assertFalse(shadowOf(service).isStoppedBySelf());
         assertEquals(Integer.valueOf(2), TaskMovingActivityManager.movedTask);
-        assertTrue(lastBroadcast(PAUSE_MAGNIFIER).getBooleanExtra("ACCESSCONTROL_ENABLED", false));
+        assertTrue(device.lastBroadcast(Device.PAUSE_MAGNIFIER).getBooleanExtra("ACCESSCONTROL_ENABLED", false));
     }
 
     private void assertRefused(String toast) {
@@ -226,15 +225,5 @@ public class ReceiverTest {
         assertEquals(Arrays.asList(toast), toasts.subList(before, toasts.size()));
         assertNull(shadowOf(device.app).getNextStartedService());
         assertNull(AccessControlMainService.mService);
-    }
-
-    private Intent lastBroadcast(String action) {
-        Intent last = null;
-        for (Intent intent : shadowOf(device.app).getBroadcastIntents()) {
-            if (action.equals(intent.getAction())) {
-                last = intent;
-            }
-        }
-        return last;
     }
 }
