@@ -63,8 +63,7 @@ public class AccessControlActivity extends Activity implements View.OnClickListe
         mContext = getApplicationContext();
 
         mAccessControlService = AccessControlMainService.mService;
-        // The flag stays 0 while editing. Of the two Done paths, only the custom Done button sets
-        // it back to 1.
+        // The flag stays 0 while editing. Both Done paths set it back to 1.
         Settings.System.putInt(getContentResolver(), "access_control_enabled", 0);
 
 	mRes = Utils.getResolutionShot();
@@ -160,14 +159,16 @@ public class AccessControlActivity extends Activity implements View.OnClickListe
                     onBackPressed();
                 } break;
                 case R.id.menu_done: {
-                    // Order: save the preference, commit the areas, schedule the guided view 300
-                    // ms later, then finish.
+                    // Order: save the preference, commit the areas, mark the feature enabled,
+                    // schedule the guided view 300 ms later, then finish.
                     Handler handler = mAccessControlService.getHandler();
                     SharedPreferences.Editor mAccessControlPreferenceEditor = AccessControlMainService.mAccessControlPreference.edit();
                     mAccessControlPreferenceEditor.putBoolean("use_screen_timeout_preference", true);
                     mAccessControlPreferenceEditor.commit();
 
                     mAccessControlView.Done();
+
+                    Settings.System.putInt(getContentResolver(), "access_control_enabled", 1);
 
                     Log.secE(TAG, "SEND_MESSAGE - MSG_CREATE_GUIDED_VIEW");
 

@@ -451,10 +451,14 @@ public class AccessControlMainService extends Service implements LayoutChangeDet
 			edt.putBoolean(Settings.Secure.ACCESSIBILITY_DISPLAY_MAGNIFICATION_ENABLED, false);
 		}
 
-		/* Restore Multiwindow state to previous state */
-		Settings.System.putInt(getContentResolver(), 
-			"multi_window_enabled", mAccessControlPreference.getBoolean("multi_window_enabled", false) ? 1 : 0);
+		/* Restore Multiwindow state to previous state, if the block mode saved it */
+		if(mAccessControlPreference.contains("multi_window_enabled")) {
+			Settings.System.putInt(getContentResolver(), 
+				"multi_window_enabled", mAccessControlPreference.getBoolean("multi_window_enabled", false) ? 1 : 0);
+			edt.remove("multi_window_enabled");
+		}
 			
+		edt.putInt("last_svc_mode" , 1);
 		edt.commit();
 		Settings.System.putInt(getContentResolver(), 
 			"access_control_enabled", 0);
@@ -466,6 +470,7 @@ public class AccessControlMainService extends Service implements LayoutChangeDet
 		}
 
 		Log.secD(TAG, "Savet last mode As Setting Mode!!");
+		ReleaseTimer();
 
 		if(mCoverManager != null) { 
 			mCoverManager.unregisterListener(mCoverStateListener);
@@ -612,6 +617,8 @@ public class AccessControlMainService extends Service implements LayoutChangeDet
 				mediaPlayer.prepare();
 			} catch (IOException e) {
 				e.printStackTrace();
+				mediaPlayer.release();
+				return;
 			}
 			mediaPlayer.start();
 			mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener(){

@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -193,11 +194,18 @@ public class BlockModeTest {
         assertEquals(1, players.size());
         assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
 
+        // A sound that cannot be loaded is not played, and its player is released.
+        ShadowMediaPlayer.addException(DataSource.toDataSource(device.app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)),
+                new IOException("no sound"));
+        assertStops(() -> device.send(new Intent("com.sec.app.accesscontrol.ACTION_STOP_TIMER")));
+        assertEquals(2, players.size());
+        assertEquals(ShadowMediaPlayer.State.END, players.get(1).getState());
+
         // Silent and vibrate modes vibrate instead; SDK 35 lacks the platform's vibrate overload.
         AudioManager audio = (AudioManager) device.app.getSystemService(Context.AUDIO_SERVICE);
         audio.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
         assertStops(() -> device.send(new Intent("com.sec.app.accesscontrol.ACTION_STOP_TIMER")));
-        assertEquals(1, players.size());
+        assertEquals(2, players.size());
         assertFalse(shadowOf((Vibrator) device.app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
     }
 
@@ -231,6 +239,8 @@ public class BlockModeTest {
         assertNull(AccessControlMainService.mService);
         SharedPreferences prefs = device.app.getSharedPreferences("AccessControlPreference", Context.MODE_PRIVATE);
         assertFalse(prefs.getBoolean("use_auto_rotate_screen_preference", true));
+        assertFalse(prefs.contains("multi_window_enabled"));
+        assertEquals(1, prefs.getInt("last_svc_mode", -1));
     }
 
     @Test

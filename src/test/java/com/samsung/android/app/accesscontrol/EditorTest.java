@@ -302,13 +302,14 @@ public class EditorTest {
         Device.idleFor(300);
 
         assertTrue(editor.isFinishing());
-        assertEquals(0, Settings.System.getInt(resolver, "access_control_enabled", -1));
+        assertEquals(1, Settings.System.getInt(resolver, "access_control_enabled", -1));
         assertTrue(device.service.get().IsActivated());
         assertEquals(1, ReflectionHelpers.<List<?>>getField(device.service.get(), "mGuidedViewList").size());
     }
 
     @Test
     public void cancelClearsTheAreasAndStopsTheServiceUnlessTheScreenIsPinned() throws Exception {
+        Settings.System.putInt(resolver, "multi_window_enabled", 1);
         device.saveAreas(new Rect(100, 100, 196, 172));
         open();
         AccessControlMainService service = device.service.get();
@@ -325,6 +326,10 @@ public class EditorTest {
         assertTrue(service.IsRectDataEmpty());
         assertTrue(shadowOf(service).isStoppedBySelf());
         assertFalse(device.lastBroadcast(Device.PAUSE_MAGNIFIER).getBooleanExtra("ACCESSCONTROL_ENABLED", true));
+
+        // The block mode never saved the multi-window state, so stopping leaves it as it was.
+        device.destroyService();
+        assertEquals(1, Settings.System.getInt(resolver, "multi_window_enabled", -1));
     }
 
     private static class Recorder implements RectAnimator.OnRectAnimatorListener {
