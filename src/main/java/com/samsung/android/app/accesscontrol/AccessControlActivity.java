@@ -29,7 +29,7 @@ import android.widget.TextView;
  * hands them to AccessControlMainService before finishing. AccessControlMainService.mService must
  * be set before this activity starts.
  */
-public class AccessControlActivity extends Activity implements View.OnClickListener, AccessControlView.OnSelcetAllListener{
+public class AccessControlActivity extends Activity implements View.OnClickListener, AccessControlView.OnSelectAllListener{
     private final String TAG = "AccessControlActivity";
     private final int MSG_CREATE_GUIDED_VIEW = 1;    
     private final int DELAY_CREATE_VIEW_MSG = 300;
@@ -100,10 +100,10 @@ public class AccessControlActivity extends Activity implements View.OnClickListe
      * counts as 0. This only ever sets the background and never clears it.
      */
     private void changeButtonBackground() {
-        boolean hasNavigationBar = Settings.System.getInt(getContentResolver(),
+        boolean showButtonBackground = Settings.System.getInt(getContentResolver(),
                 "show_button_background", 0) == 1;
 
-        if (hasNavigationBar) {
+        if (showButtonBackground) {
             mCancelBttn.setBackgroundResource(R.drawable.button_background_drawable);
             mDoneBttn.setBackgroundResource(R.drawable.button_background_drawable);
         }

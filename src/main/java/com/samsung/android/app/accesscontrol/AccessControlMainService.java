@@ -308,12 +308,12 @@ public class AccessControlMainService extends Service implements LayoutChangeDet
 		if (Utils.isTablet())
 		{
 			mFakeNotifiTabletView = new AccessControlNotificationTabletView(this);
-			mFakeNotifiTabletView.SetNotiFakeViewVisivility(View.GONE);
+			mFakeNotifiTabletView.SetNotiFakeViewVisibility(View.GONE);
 		}
 		else
 		{
 			mFakeNotifiView = new AccessControlNotificationView(this);
-			mFakeNotifiView.SetNotiFakeViewVisivility(View.GONE);
+			mFakeNotifiView.SetNotiFakeViewVisibility(View.GONE);
 		}
 		
 		boolean panelExpanded = false;
@@ -648,19 +648,19 @@ public class AccessControlMainService extends Service implements LayoutChangeDet
 				}
 
 				if (("com.samsung.systemui.statusbar.COLLAPSED".equals(action)|| "com.android.systemui.statusbar.COLLAPSED".equals(action)) && Utils.isTablet() == false) {
-					mFakeNotifiView.SetNotiFakeViewVisivility(View.GONE);	
+					mFakeNotifiView.SetNotiFakeViewVisibility(View.GONE);	
 					UnHideGuidedViewList();
 				}
 				if (("com.samsung.systemui.statusbar.COLLAPSED".equals(action)|| "com.android.systemui.statusbar.COLLAPSED".equals(action)) && Utils.isTablet()) {
-					mFakeNotifiTabletView.SetNotiFakeViewVisivility(View.GONE);
+					mFakeNotifiTabletView.SetNotiFakeViewVisibility(View.GONE);
 					UnHideGuidedViewList();
 				}
 				if (("com.samsung.systemui.statusbar.EXPANDED".equals(action)|| "com.android.systemui.statusbar.EXPANDED".equals(action)) && mKeyguardManager.isKeyguardLocked() == false && Utils.isTablet() == false)  {
-					mFakeNotifiView.SetNotiFakeViewVisivility(View.VISIBLE);
+					mFakeNotifiView.SetNotiFakeViewVisibility(View.VISIBLE);
 					HideGuidedViewList();
 				}
 				if (("com.samsung.systemui.statusbar.EXPANDED".equals(action)|| "com.android.systemui.statusbar.EXPANDED".equals(action)) && mKeyguardManager.isKeyguardLocked() == false && Utils.isTablet())  {
-					mFakeNotifiTabletView.SetNotiFakeViewVisivility(View.VISIBLE);
+					mFakeNotifiTabletView.SetNotiFakeViewVisibility(View.VISIBLE);
 					HideGuidedViewList();
 				}
 				if ("com.samsung.cover.OPEN".equals(action)) {
@@ -671,25 +671,25 @@ public class AccessControlMainService extends Service implements LayoutChangeDet
 				}
 				if (Intent.ACTION_LOCALE_CHANGED.equals(action) && Utils.isTablet()) {
 					mFakeNotifiTabletView = new AccessControlNotificationTabletView(AccessControlMainService.this);
-					mFakeNotifiTabletView.SetNotiFakeViewVisivility(View.GONE);
+					mFakeNotifiTabletView.SetNotiFakeViewVisibility(View.GONE);
 				}
 			}else {
 				if (("com.samsung.systemui.statusbar.COLLAPSED".equals(action)|| "com.android.systemui.statusbar.COLLAPSED".equals(action)) && Utils.isTablet() == false) 
-					mFakeNotifiView.SetNotiFakeViewVisivility(View.GONE);	
+					mFakeNotifiView.SetNotiFakeViewVisibility(View.GONE);	
 				if (("com.samsung.systemui.statusbar.COLLAPSED".equals(action)|| "com.android.systemui.statusbar.COLLAPSED".equals(action)) && Utils.isTablet())
-					mFakeNotifiTabletView.SetNotiFakeViewVisivility(View.GONE);
+					mFakeNotifiTabletView.SetNotiFakeViewVisibility(View.GONE);
 				if (("com.samsung.systemui.statusbar.EXPANDED".equals(action)|| "com.android.systemui.statusbar.EXPANDED".equals(action)) && mKeyguardManager.isKeyguardLocked() == false && Utils.isTablet() == false)  {
-					mFakeNotifiView.SetNotiFakeViewVisivility(View.VISIBLE);
+					mFakeNotifiView.SetNotiFakeViewVisibility(View.VISIBLE);
 				}
 				if (("com.samsung.systemui.statusbar.EXPANDED".equals(action)|| "com.android.systemui.statusbar.EXPANDED".equals(action)) && mKeyguardManager.isKeyguardLocked() == false && Utils.isTablet())  {
-					mFakeNotifiTabletView.SetNotiFakeViewVisivility(View.VISIBLE);
+					mFakeNotifiTabletView.SetNotiFakeViewVisibility(View.VISIBLE);
 				}
 				if (Intent.ACTION_SCREEN_OFF.equals(action))
 				{
 					if (Utils.isTablet())
-						mFakeNotifiTabletView.SetNotiFakeViewVisivility(View.GONE);
+						mFakeNotifiTabletView.SetNotiFakeViewVisibility(View.GONE);
 					else 
-						mFakeNotifiView.SetNotiFakeViewVisivility(View.GONE);
+						mFakeNotifiView.SetNotiFakeViewVisibility(View.GONE);
 				}
 			}
 		}

@@ -129,11 +129,11 @@ public class AccessControlNotificationTabletView implements View.OnClickListener
     /**
      * Takes a View visibility constant and applies it to all four windows.
      */
-    public void SetNotiFakeViewVisivility(int visivility) {
-        mNotiView.setVisibility(visivility);
-        mNotiSettingView.setVisibility(visivility);
-        mNotiDragView.setVisibility(visivility);
-        mNotiSettingRightView.setVisibility(visivility);
+    public void SetNotiFakeViewVisibility(int visibility) {
+        mNotiView.setVisibility(visibility);
+        mNotiSettingView.setVisibility(visibility);
+        mNotiDragView.setVisibility(visibility);
+        mNotiSettingRightView.setVisibility(visibility);
     }
 
     /**

@@ -124,10 +124,10 @@ public class AccessControlNotificationView implements View.OnClickListener{
 	/**
 	 * Takes View.VISIBLE, INVISIBLE or GONE and applies it to all three views together.
 	 */
-	public void SetNotiFakeViewVisivility(int visivility){
-		mNotiView.setVisibility(visivility);
-		mNotiSettingView.setVisibility(visivility);
-		mNotiDragView.setVisibility(visivility);
+	public void SetNotiFakeViewVisibility(int visibility){
+		mNotiView.setVisibility(visibility);
+		mNotiSettingView.setVisibility(visibility);
+		mNotiDragView.setVisibility(visibility);
 	}
 
 	public void RemoveNotiFakeView(){

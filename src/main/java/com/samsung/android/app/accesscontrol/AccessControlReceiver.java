@@ -231,16 +231,16 @@ public class AccessControlReceiver extends BroadcastReceiver{
 	 * Any exception gives "", which never contains a non-empty marker such as MultiWindowActivity.
 	 */
 	public String getTopClass(Context context){
-		String pkg = "";  
+		String className = "";  
 		try {  
-			ActivityManager manager2 = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);  
-			pkg = manager2.getRunningTasks (1).get(0).topActivity.getClassName();
-			Log.secD(TAG, "[c] GetTopCalss:"+pkg);
+			ActivityManager am = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);  
+			className = am.getRunningTasks (1).get(0).topActivity.getClassName();
+			Log.secD(TAG, "[c] GetTopCalss:"+className);
 		} catch (Exception e) {  
 			e.printStackTrace();  
 		}  
 	
-		return pkg;  
+		return className;  
 	}
 	
 	/**

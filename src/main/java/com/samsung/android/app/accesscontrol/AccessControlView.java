@@ -51,7 +51,7 @@ public class AccessControlView extends View implements RectAnimator.OnRectAnimat
 
     private Context mViewContext = null;
     private Paint mPaint = null;//outline
-    private Paint mFillColor = null; //inner
+    private Paint mFillPaint = null; //inner
     private RectAnimator mRectAnimator = null;
 
     private AccessControlMainService mAccessControlService = null;
@@ -66,7 +66,7 @@ public class AccessControlView extends View implements RectAnimator.OnRectAnimat
     private Bitmap mCloseBtnBitmap = null;
 
     // resize button
-    private Bitmap mResizeCenterBtnHeight = null;
+    private Bitmap mResizeCenterBtnBitmap = null;
     private Bitmap mResizeEdgeBtnBitmap = null;
 
     // mode to draw line
@@ -79,7 +79,7 @@ public class AccessControlView extends View implements RectAnimator.OnRectAnimat
      * Rect hit by the last ACTION_DOWN that landed on no handle, or INITIAL_INDEX when it landed
      * outside every rect.
      */
-    private int mSeletViewIndex = INITIAL_INDEX;
+    private int mSelectViewIndex = INITIAL_INDEX;
     /**
      * The capture bounds are copied once, at construction, from the service's static fields. Later
      * changes to those fields are not seen by this view.
@@ -90,7 +90,7 @@ public class AccessControlView extends View implements RectAnimator.OnRectAnimat
     private final int mCaptureViewBottom = AccessControlMainService.mCaptureViewBottom;
 
     private boolean mFlag = true;
-    private boolean mIsDoingRectAnimation;
+    private boolean mIsRectAnimationDone;
 
     private int mStatusBarHeight = 0;
 
@@ -110,7 +110,7 @@ public class AccessControlView extends View implements RectAnimator.OnRectAnimat
     private boolean mIsSelectAll = false;
 
     private GestureDetector mGestureDetector = null;
-    private OnSelcetAllListener mListener = null;
+    private OnSelectAllListener mListener = null;
 
     private boolean mCanAutoResizeWidth = false;
     private boolean mCanAutoResizeHeight = false;
@@ -133,7 +133,7 @@ public class AccessControlView extends View implements RectAnimator.OnRectAnimat
         BTN_ACTION_RESIZE_MODE_ALL,
     }
 
-    public interface OnSelcetAllListener {
+    public interface OnSelectAllListener {
         public void OnDoubleClick(boolean isSelectAll);
     }
 
@@ -150,9 +150,9 @@ public class AccessControlView extends View implements RectAnimator.OnRectAnimat
         mParentView.addView(this);
 
         mRectAnimator = new RectAnimator(this);
-        // The context must implement OnSelcetAllListener, otherwise this cast throws
+        // The context must implement OnSelectAllListener, otherwise this cast throws
         // ClassCastException.
-        mListener = (OnSelcetAllListener) context;
+        mListener = (OnSelectAllListener) context;
         mResource = context.getResources();
         Init();
     }
@@ -160,11 +160,11 @@ public class AccessControlView extends View implements RectAnimator.OnRectAnimat
     private void Init() {
         Log.secD(TAG, "Init()");
         if (mViewContext != null) {
-            mFillColor = new Paint();
-            mFillColor.setStrokeWidth(0);
+            mFillPaint = new Paint();
+            mFillPaint.setStrokeWidth(0);
             // Color.parseColor reads #AARRGGBB, so the inner fill is translucent and content under
             // each rect stays visible.
-            mFillColor.setColor(Color.parseColor("#3300bcd4"));
+            mFillPaint.setColor(Color.parseColor("#3300bcd4"));
             mPaint = new Paint();
             mPaint.setStyle(Paint.Style.STROKE);
             mPaint.setColor(mViewContext.getColor(R.color.imageoutstrokecolor));
@@ -210,9 +210,9 @@ public class AccessControlView extends View implements RectAnimator.OnRectAnimat
             mCloseBtnHeight = mCloseBtnBitmap.getHeight();
 
             // resize center button
-            mResizeCenterBtnHeight = BitmapFactory.decodeResource(getResources(), R.drawable.handler);
-            mResizeBtnWidth = mResizeCenterBtnHeight.getWidth();
-            mResizeBtnHeight = mResizeCenterBtnHeight.getHeight();
+            mResizeCenterBtnBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.handler);
+            mResizeBtnWidth = mResizeCenterBtnBitmap.getWidth();
+            mResizeBtnHeight = mResizeCenterBtnBitmap.getHeight();
 
             // resize edge button
             mResizeEdgeBtnBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.handler);
@@ -223,7 +223,7 @@ public class AccessControlView extends View implements RectAnimator.OnRectAnimat
 
             // Touches are handled only while this is true. onStartAnimation clears it and
             // onEndAnimation sets it again.
-            mIsDoingRectAnimation = true;
+            mIsRectAnimationDone = true;
 
             //close button
             mIVClose = new ImageView(mViewContext);
@@ -482,9 +482,9 @@ public class AccessControlView extends View implements RectAnimator.OnRectAnimat
             mCloseBtnBitmap = null;
         }
 
-        if (mResizeCenterBtnHeight != null) {
-            mResizeCenterBtnHeight.recycle();
-            mResizeCenterBtnHeight = null;
+        if (mResizeCenterBtnBitmap != null) {
+            mResizeCenterBtnBitmap.recycle();
+            mResizeCenterBtnBitmap = null;
         }
 
         if (mResizeEdgeBtnBitmap != null) {
@@ -577,22 +577,22 @@ public class AccessControlView extends View implements RectAnimator.OnRectAnimat
 
         // top resize button
         if ((mBtnActionMode == BtnActionMode.BTN_ACTION_RESIZE_MODE_TOP) || (mBtnActionMode == BtnActionMode.BTN_ACTION_RESIZE_MODE_ALL)) {
-            canvas.drawBitmap(mResizeCenterBtnHeight, rect.left + ((rect.width() - mResizeBtnWidth) / 2), rect.top - (mResizeBtnHeight / 2), mPaint);
+            canvas.drawBitmap(mResizeCenterBtnBitmap, rect.left + ((rect.width() - mResizeBtnWidth) / 2), rect.top - (mResizeBtnHeight / 2), mPaint);
         }
 
         // bottom resize button
         if ((mBtnActionMode == BtnActionMode.BTN_ACTION_RESIZE_MODE_BOTTOM) || (mBtnActionMode == BtnActionMode.BTN_ACTION_RESIZE_MODE_ALL)) {
-            canvas.drawBitmap(mResizeCenterBtnHeight, rect.left + ((rect.width() - mResizeBtnWidth) / 2), rect.bottom - (mResizeBtnHeight / 2), mPaint);
+            canvas.drawBitmap(mResizeCenterBtnBitmap, rect.left + ((rect.width() - mResizeBtnWidth) / 2), rect.bottom - (mResizeBtnHeight / 2), mPaint);
         }
 
         // left resize button
         if ((mBtnActionMode == BtnActionMode.BTN_ACTION_RESIZE_MODE_LEFT) || (mBtnActionMode == BtnActionMode.BTN_ACTION_RESIZE_MODE_ALL)) {
-            canvas.drawBitmap(mResizeCenterBtnHeight, rect.left - (mResizeBtnWidth / 2), rect.top + ((rect.height() - mResizeBtnHeight) / 2), mPaint);
+            canvas.drawBitmap(mResizeCenterBtnBitmap, rect.left - (mResizeBtnWidth / 2), rect.top + ((rect.height() - mResizeBtnHeight) / 2), mPaint);
         }
 
         //right resize button
         if ((mBtnActionMode == BtnActionMode.BTN_ACTION_RESIZE_MODE_RIGHT) || (mBtnActionMode == BtnActionMode.BTN_ACTION_RESIZE_MODE_ALL)) {
-            canvas.drawBitmap(mResizeCenterBtnHeight, rect.right - (mResizeBtnWidth / 2), rect.top + ((rect.height() - mResizeBtnHeight) / 2), mPaint);
+            canvas.drawBitmap(mResizeCenterBtnBitmap, rect.right - (mResizeBtnWidth / 2), rect.top + ((rect.height() - mResizeBtnHeight) / 2), mPaint);
         }
 
         // right top close button
@@ -635,7 +635,7 @@ public class AccessControlView extends View implements RectAnimator.OnRectAnimat
             case DRAW_TYPE_DRAW_BY_HAND: // draw line by hand
                 for (int i = 0; i < mGuidedRectBitmapList.size(); i++) {
                     canvas.drawRect(mGuidedRectBitmapList.get(i).mRect, mPaint);
-                    canvas.drawRect(mGuidedRectBitmapList.get(i).mRect, mFillColor);
+                    canvas.drawRect(mGuidedRectBitmapList.get(i).mRect, mFillPaint);
                 }
 
                 int listsize = mPositionList.size();
@@ -652,7 +652,7 @@ public class AccessControlView extends View implements RectAnimator.OnRectAnimat
             case DRAW_TYPE_RECT_ANIMATION: // line animation
                 for (int i = 0; i < mGuidedRectBitmapList.size(); i++) {
                     canvas.drawRect(mGuidedRectBitmapList.get(i).mRect, mPaint);
-                    canvas.drawRect(mGuidedRectBitmapList.get(i).mRect, mFillColor);
+                    canvas.drawRect(mGuidedRectBitmapList.get(i).mRect, mFillPaint);
                 }
 
                 int listsize_animation = mPositionList.size();
@@ -669,7 +669,7 @@ public class AccessControlView extends View implements RectAnimator.OnRectAnimat
             case DRAW_TYPE_NORMAL:
                 for (int i = 0; i < mGuidedRectBitmapList.size(); i++) {
                     canvas.drawRect(mGuidedRectBitmapList.get(i).mRect, mPaint);
-                    canvas.drawRect(mGuidedRectBitmapList.get(i).mRect, mFillColor);
+                    canvas.drawRect(mGuidedRectBitmapList.get(i).mRect, mFillPaint);
                 }
                 break;
         }
@@ -690,7 +690,7 @@ public class AccessControlView extends View implements RectAnimator.OnRectAnimat
         // toggles select all while select all is on or an animation runs.
         mGestureDetector.onTouchEvent(event);
 
-        if ((mAccessControlService == null) || !mIsDoingRectAnimation || mIsSelectAll || !mFlag) {
+        if ((mAccessControlService == null) || !mIsRectAnimationDone || mIsSelectAll || !mFlag) {
             return true;
         }
         switch (event.getAction()) {
@@ -913,7 +913,7 @@ public class AccessControlView extends View implements RectAnimator.OnRectAnimat
                     // draw line by hand if no rect was touched
                 } else {
                     // A trace is collected only when ACTION_DOWN landed outside every rect.
-                    if (mSeletViewIndex == INITIAL_INDEX) {
+                    if (mSelectViewIndex == INITIAL_INDEX) {
                         mPositionList.add(new Vertex(event.getX(), event.getY()));
                     }
                 }
@@ -929,8 +929,8 @@ public class AccessControlView extends View implements RectAnimator.OnRectAnimat
                     // Focus switches to a tapped rect only on release. The animation starts here
                     // even when the press hit a rect and no trace was collected.
                     if (!mViewIsFocus) {
-                        if (mSeletViewIndex != INITIAL_INDEX) {
-                            mFocusViewIndex = mSeletViewIndex;
+                        if (mSelectViewIndex != INITIAL_INDEX) {
+                            mFocusViewIndex = mSelectViewIndex;
                         }
                         mRectAnimator.StartAnimation(mPositionList, mMinSize, mCaptureViewLeft, mCaptureViewTop, mCaptureViewRight, mCaptureViewBottom);
                     }
@@ -954,10 +954,10 @@ public class AccessControlView extends View implements RectAnimator.OnRectAnimat
                 // Not on a handle. A press on the focused rect starts a move, a press on another
                 // rect only marks it, and a press outside every rect starts a trace.
                 if (mBtnActionMode == BtnActionMode.BTN_ACTION_RESIZE_MODE_NONE) {
-                    mSeletViewIndex = GetSelectRectIndex((int) mRectPointXmove, (int) mRectPointYmove);
-                    if (mSeletViewIndex != INITIAL_INDEX) {
+                    mSelectViewIndex = GetSelectRectIndex((int) mRectPointXmove, (int) mRectPointYmove);
+                    if (mSelectViewIndex != INITIAL_INDEX) {
                         mViewIsFocus = false;
-                        if (mSeletViewIndex == mFocusViewIndex) {
+                        if (mSelectViewIndex == mFocusViewIndex) {
                             mViewIsFocus = true;
                             mDrawType = DRAW_TYPE_NORMAL;
                             mSelectedRect = mGuidedRectBitmapList.get(mFocusViewIndex).mRect;
@@ -1005,7 +1005,7 @@ public class AccessControlView extends View implements RectAnimator.OnRectAnimat
     @Override
     public void onStartAnimation() {
         // No handles are drawn and touches are ignored until onEndAnimation runs.
-        mIsDoingRectAnimation = false;
+        mIsRectAnimationDone = false;
         mFocusViewIndex = INITIAL_INDEX;
     }
 
@@ -1018,7 +1018,7 @@ public class AccessControlView extends View implements RectAnimator.OnRectAnimat
             mGuidedRectBitmapList.add(new AccessControlRectBitmap(mViewContext, (int)left, (int)top, (int)right, (int)bottom));
             mFocusViewIndex = mGuidedRectBitmapList.size() - 1;
         }
-        mIsDoingRectAnimation = true;
+        mIsRectAnimationDone = true;
         mDrawType = DRAW_TYPE_NORMAL;
         invalidate();
     }

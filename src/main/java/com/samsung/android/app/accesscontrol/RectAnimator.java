@@ -495,7 +495,7 @@ public class RectAnimator {
     // Finds the starting quadrant and whether the shape was drawn clockwise,
     // by following four sample points around the nearest rectangle sides.
     private void DetectDrawStyle(ArrayList<Vertex> pointList) {
-        int clockwistCnt = 0;
+        int clockwiseCount = 0;
         int listSize = pointList.size();
         float centerX = (mRight + mLeft) / 2;
         float centerY = (mBottom + mTop) / 2;
@@ -544,30 +544,30 @@ public class RectAnimator {
             switch (currentLine) {
                 case RECTANGLE_LINE_TOP:
                     if (nextLine == RECTANGLE_LINE_RIGHT) {
-                        clockwistCnt++;
+                        clockwiseCount++;
                     } else if (nextLine == RECTANGLE_LINE_LEFT) {
-                        clockwistCnt--;
+                        clockwiseCount--;
                     }
                     break;
                 case RECTANGLE_LINE_RIGHT:
                     if (nextLine == RECTANGLE_LINE_BOTTOM) {
-                        clockwistCnt++;
+                        clockwiseCount++;
                     } else if (nextLine == RECTANGLE_LINE_TOP) {
-                        clockwistCnt--;
+                        clockwiseCount--;
                     }
                     break;
                 case RECTANGLE_LINE_BOTTOM:
                     if (nextLine == RECTANGLE_LINE_LEFT) {
-                        clockwistCnt++;
+                        clockwiseCount++;
                     } else if (nextLine == RECTANGLE_LINE_RIGHT) {
-                        clockwistCnt--;
+                        clockwiseCount--;
                     }
                     break;
                 case RECTANGLE_LINE_LEFT:
                     if (nextLine == RECTANGLE_LINE_TOP) {
-                        clockwistCnt++;
+                        clockwiseCount++;
                     } else if (nextLine == RECTANGLE_LINE_BOTTOM) {
-                        clockwistCnt--;
+                        clockwiseCount--;
                     }
                     break;
                 default:
@@ -575,7 +575,7 @@ public class RectAnimator {
             }
         }
         // A tie, including no side changes at all, counts as clockwise.
-        if (clockwistCnt >= 0) {
+        if (clockwiseCount >= 0) {
             mIsClockwise = true;
         } else {
             mIsClockwise = false;

@@ -10,48 +10,48 @@ import android.view.Surface;
  */
 public class RotateScreenManager {
 
-	public static void setScreenRotationMode(ContentResolver mResovler, int Rotationtype){
-		Settings.System.putInt(mResovler, Settings.System.USER_ROTATION, Rotationtype);
+	public static void setScreenRotationMode(ContentResolver mResolver, int rotationType){
+		Settings.System.putInt(mResolver, Settings.System.USER_ROTATION, rotationType);
 	}
 
-	public static int getScreenRotationMode(ContentResolver mResovler){
+	public static int getScreenRotationMode(ContentResolver mResolver){
 		// Falls back to ROTATION_0 when the setting has never been written.
-		return Settings.System.getInt(mResovler, Settings.System.USER_ROTATION, Surface.ROTATION_0);
+		return Settings.System.getInt(mResolver, Settings.System.USER_ROTATION, Surface.ROTATION_0);
 	}
 
-	public static boolean isAutoScreenRotation(ContentResolver mResovler){
+	public static boolean isAutoScreenRotation(ContentResolver mResolver){
 		 // Only the value 1 counts as on, and an unset setting reads as 0, meaning off.
-		 if(Settings.System.getInt(mResovler, Settings.System.ACCELEROMETER_ROTATION, 0) == 1){
+		 if(Settings.System.getInt(mResolver, Settings.System.ACCELEROMETER_ROTATION, 0) == 1){
 			 return true;
 		 }else{
 			 return false;
 		 }
 	}
 
-	public static boolean isAutoScreenRotationSecond(ContentResolver mResovler){
-		 if(Settings.System.getInt(mResovler, "accelerometer_rotation_second", 0) == 1){
+	public static boolean isAutoScreenRotationSecond(ContentResolver mResolver){
+		 if(Settings.System.getInt(mResolver, "accelerometer_rotation_second", 0) == 1){
 			 return true;
 		 }else{
 			 return false;
 		 }
 	}
 
-	public static void setAutoScreenRotation(ContentResolver mResovler, boolean isAuto){
+	public static void setAutoScreenRotation(ContentResolver mResolver, boolean isAuto){
 		if(isAuto){
-			Settings.System.putInt(mResovler, Settings.System.ACCELEROMETER_ROTATION, 1);
+			Settings.System.putInt(mResolver, Settings.System.ACCELEROMETER_ROTATION, 1);
 		}else{
-			Settings.System.putInt(mResovler, Settings.System.ACCELEROMETER_ROTATION, 0);
+			Settings.System.putInt(mResolver, Settings.System.ACCELEROMETER_ROTATION, 0);
 		}
 	}
 
 	/**
 	 * Writes the same 1/0 encoding that isAutoScreenRotationSecond reads back.
 	 */
-	public static void setAutoScreenRotationSecond(ContentResolver mResovler, boolean isAuto){
+	public static void setAutoScreenRotationSecond(ContentResolver mResolver, boolean isAuto){
 		if(isAuto){
-			Settings.System.putInt(mResovler, "accelerometer_rotation_second", 1);
+			Settings.System.putInt(mResolver, "accelerometer_rotation_second", 1);
 		}else{
-			Settings.System.putInt(mResovler, "accelerometer_rotation_second", 0);
+			Settings.System.putInt(mResolver, "accelerometer_rotation_second", 0);
 		}
 	}
 }

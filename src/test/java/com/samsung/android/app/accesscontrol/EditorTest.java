@@ -102,13 +102,13 @@ public class EditorTest {
     /** RectAnimator redraws with no delay, so the clock moves a frame at a time while it runs. */
     private void finishAnimation() {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        for (int frame = 0; frame < 200 && !ReflectionHelpers.<Boolean>getField(view, "mIsDoingRectAnimation"); frame++) {
+        for (int frame = 0; frame < 200 && !ReflectionHelpers.<Boolean>getField(view, "mIsRectAnimationDone"); frame++) {
             ShadowSystemClock.advanceBy(Duration.ofMillis(16));
             for (int task = 0; task < 4; task++) {
                 looper.runOneTask();
             }
         }
-        assertTrue(ReflectionHelpers.<Boolean>getField(view, "mIsDoingRectAnimation"));
+        assertTrue(ReflectionHelpers.<Boolean>getField(view, "mIsRectAnimationDone"));
     }
 
     @Test
