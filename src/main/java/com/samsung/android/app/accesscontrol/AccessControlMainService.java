@@ -87,7 +87,7 @@ public class AccessControlMainService extends Service implements LayoutChangeDet
 	
 	private final int MSG_START_ACTIVITY = 0;
 	private final int MSG_CREATE_GUIDED_VIEW = 1;
-	private int mSvcMode = 1;
+	private int mSvcMode = GlobalDefines.SVC_SETTING_MODE;
 	
 	static public int mCaptureViewLeft = 0;
 	static public int mCaptureViewTop = 0;
@@ -281,7 +281,7 @@ public class AccessControlMainService extends Service implements LayoutChangeDet
 		mLayoutChangeDetector = new LayoutChangeDetector(this);
 		
 		mAccessControlPreference = getSharedPreferences("AccessControlPreference", MODE_PRIVATE);
-		mSvcMode = mAccessControlPreference.getInt("last_svc_mode",0);
+		mSvcMode = mAccessControlPreference.getInt(GlobalDefines.LAST_SVC_MODE, 0);
 		
 		mStatusBarManager = (StatusBarManager)getSystemService("statusbar");
 		mAlarmManager = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
@@ -331,7 +331,7 @@ public class AccessControlMainService extends Service implements LayoutChangeDet
 			}
 		}
 
-		if ( mSvcMode == 2) {
+		if (mSvcMode == GlobalDefines.SVC_BLOCK_MODE) {
 			Log.secD(TAG, "Start as Block Mode!!");
 			RestartLastSvcMode();
 		} else {
@@ -458,7 +458,7 @@ public class AccessControlMainService extends Service implements LayoutChangeDet
 			edt.remove("multi_window_enabled");
 		}
 			
-		edt.putInt("last_svc_mode" , 1);
+		edt.putInt(GlobalDefines.LAST_SVC_MODE, GlobalDefines.SVC_SETTING_MODE);
 		edt.commit();
 		Settings.System.putInt(getContentResolver(), 
 			"access_control_enabled", 0);
@@ -521,7 +521,7 @@ public class AccessControlMainService extends Service implements LayoutChangeDet
 		
 		if(mRectDataList != null) {
 			edt = mAccessControlPreference.edit();
-			edt.putInt("last_svc_mode" , 2);
+			edt.putInt(GlobalDefines.LAST_SVC_MODE, GlobalDefines.SVC_BLOCK_MODE);
 			edt.commit();
 			Log.secD(TAG, "Savet last mode As Block Mode!!");
 

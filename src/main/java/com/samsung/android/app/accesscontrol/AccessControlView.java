@@ -350,7 +350,7 @@ public class AccessControlView extends View implements RectAnimator.OnRectAnimat
                 return i;
             }
         }
-        return -1;
+        return INITIAL_INDEX;
     }
 
     /**
