@@ -82,11 +82,11 @@ public class AccessControlActivity extends Activity implements View.OnClickListe
         }
         setContentView(R.layout.access_control);
         
-        mCancelBttn = (TextView) findViewById(R.id.custom_cancel_button);
-        mDoneBttn = (TextView) findViewById(R.id.custom_done_button);
+        mCancelBttn = findViewById(R.id.custom_cancel_button);
+        mDoneBttn = findViewById(R.id.custom_done_button);
 
-        mAccessControlDrawLayout = (RelativeLayout) findViewById(R.id.DrawLayout);
-        mCBSelectAll = (CheckBox)findViewById(R.id.SelectAll);
+        mAccessControlDrawLayout = findViewById(R.id.DrawLayout);
+        mCBSelectAll = findViewById(R.id.SelectAll);
         
         mCancelBttn.setOnClickListener(this);
         mDoneBttn.setOnClickListener(this);
@@ -191,7 +191,7 @@ public class AccessControlActivity extends Activity implements View.OnClickListe
      */
     private void Init() {
         Log.secD (TAG, "Init()");
-        mCaptureImageView = (ImageView) findViewById(R.id.ImageCaptureView);
+        mCaptureImageView = findViewById(R.id.ImageCaptureView);
         WindowManager windowManager = (WindowManager)getSystemService(WINDOW_SERVICE);
         Display mDisplay = windowManager.getDefaultDisplay();
         int screenOrientation = mDisplay.getRotation();
@@ -259,9 +259,7 @@ public class AccessControlActivity extends Activity implements View.OnClickListe
             
             mAccessControlService.setCaptureViewRect(captureViewLeft, captureViewTop, captureViewRight, captureViewBottom);
             mAccessControlView = new AccessControlView(this, mAccessControlDrawLayout);
-            if (mAccessControlView != null) {
-                mAccessControlView.setFlag(true);
-            }
+            mAccessControlView.setFlag(true);
         } catch (NullPointerException e) {
             finish();
         }

@@ -212,8 +212,7 @@ public class AccessControlMainService extends Service implements LayoutChangeDet
 		mCoverStateListener = new ScoverManager.StateListener() {
 			@Override
 			public void onCoverStateChanged(ScoverState state) {
-				boolean coverClosed = (state.getSwitchState()) ? false : true;
-				if (coverClosed == true) {
+				if (!state.getSwitchState()) {
 					stopSelf();
 				}
 			}
@@ -231,12 +230,12 @@ public class AccessControlMainService extends Service implements LayoutChangeDet
 			if (mOrientation == Surface.ROTATION_0 ||
 				mOrientation == Surface.ROTATION_180) {
 				m = SurfaceControl.class.getMethod("screenshot",
-								new Class[] {int.class, int.class});
-				mBGImageBitmap = (Bitmap)m.invoke(SurfaceControl.class, new Object[] {mLCDWidth, mLCDHeight});
+								int.class, int.class);
+				mBGImageBitmap = (Bitmap)m.invoke(SurfaceControl.class, mLCDWidth, mLCDHeight);
 			} else {
 				m = SurfaceControl.class.getMethod("screenshot",
-								new Class[] {int.class, int.class});
-				mBGImageBitmap = (Bitmap)m.invoke(SurfaceControl.class, new Object[] {mLCDHeight, mLCDWidth});
+								int.class, int.class);
+				mBGImageBitmap = (Bitmap)m.invoke(SurfaceControl.class, mLCDHeight, mLCDWidth);
 				if (mBGImageBitmap != null) {
 					Matrix matrix = new Matrix();
 					
@@ -263,13 +262,10 @@ public class AccessControlMainService extends Service implements LayoutChangeDet
 
 	public Bitmap GetBGImageBitmap()
 	{
-		Bitmap bitmap = null;
-		if (mBGImageBitmap != null) {
-			bitmap = mBGImageBitmap;
-		} else {
+		if (mBGImageBitmap == null) {
 			Log.secE(TAG, "mBGImageBitmap is null!!");	
 		}
-		return bitmap;
+		return mBGImageBitmap;
 	}
 	
 	@Override
@@ -291,8 +287,7 @@ public class AccessControlMainService extends Service implements LayoutChangeDet
 		Point  display = new Point();
 		Display mDisplay = ((WindowManager)getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay(); 
 		mDisplay.getRealSize(display);	
-		WindowManager windowManager = (WindowManager)getSystemService(Context.WINDOW_SERVICE);
-        mOrientation = windowManager.getDefaultDisplay().getRotation();
+		mOrientation = mDisplay.getRotation();
 		mLCDWidth = display.x;
 		mLCDHeight = display.y; 
 
@@ -843,17 +838,14 @@ public class AccessControlMainService extends Service implements LayoutChangeDet
 	}
 	
 	public  ArrayList<Rect>  GetRectDataList() {	
-		ArrayList<Rect> rectList = null;
-		if (mRectDataList != null) {
-			rectList = mRectDataList;
-		}else {
+		if (mRectDataList == null) {
 			Log.secE(TAG, "GetRectDataList, mRectDataList is null!");
 		}
-		return rectList;
+		return mRectDataList;
 	}
 	
 	public  boolean  IsRectDataEmpty() {
-		return  (mRectDataList.size() == 0)?true:false;
+		return  mRectDataList.size() == 0;
 	}
 
 	public void onConfigurationChanged(Configuration newConfig) {

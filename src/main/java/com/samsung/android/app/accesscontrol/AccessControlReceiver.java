@@ -214,8 +214,7 @@ public class AccessControlReceiver extends BroadcastReceiver{
 		// nothing happens if none is found.
 		List<ActivityManager.RunningTaskInfo> info = am.getRunningTasks(256);
 		if(info != null) {
-			for(ActivityManager.RunningTaskInfo runningInfo : info) {
-				ActivityManager.RunningTaskInfo task = runningInfo;
+			for(ActivityManager.RunningTaskInfo task : info) {
 				ComponentName cn = task.topActivity;
 				String packageName = cn.getPackageName();
 				if(packageName.equals(AccessControlMainService.mService.getPackageName())) {
@@ -270,7 +269,6 @@ public class AccessControlReceiver extends BroadcastReceiver{
 	private boolean checkCurrentState(Context context) {
 
     	Resources res = context.getResources();
-        context.getSharedPreferences("AccessControlPreference", Context.MODE_PRIVATE);
         String toastMessage = null;
         
         String mClassName = getTopClass(context); 

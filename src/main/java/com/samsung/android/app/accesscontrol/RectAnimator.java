@@ -164,8 +164,8 @@ public class RectAnimator {
         for (int i = 0; i < listSize; i++) {
             // ObjectAnimator writes each frame through a setter named after the property,
             // setX(float) on the Vertex here, so the caller's points move in place.
-            drawAnimatorListX.add(ObjectAnimator.ofFloat(pointList.get(i), "X", new float[]{pointList.get(i).mPointX,
-                    mRectPositionList.get(i).mPointX}));
+            drawAnimatorListX.add(ObjectAnimator.ofFloat(pointList.get(i), "X", pointList.get(i).mPointX,
+                    mRectPositionList.get(i).mPointX));
             drawAnimatorListX.get(i).setDuration(ANIMATION_TIME);
             drawAnimatorListX.get(i).addListener(new Animator.AnimatorListener() {
                 @Override
@@ -191,8 +191,8 @@ public class RectAnimator {
                 public void onAnimationRepeat(Animator animation) {
                 }
             });
-            drawAnimatorListY.add(ObjectAnimator.ofFloat(pointList.get(i), "Y", new float[]{pointList.get(i).mPointY,
-                    mRectPositionList.get(i).mPointY}));
+            drawAnimatorListY.add(ObjectAnimator.ofFloat(pointList.get(i), "Y", pointList.get(i).mPointY,
+                    mRectPositionList.get(i).mPointY));
             drawAnimatorListY.get(i).setDuration(ANIMATION_TIME);
             drawAnimatorListY.get(i).addListener(new Animator.AnimatorListener() {
                 @Override
@@ -259,7 +259,7 @@ public class RectAnimator {
                             // corner, which the next side's first target takes. With a height of
                             // 90 and 3 targets, the offsets are 0, 30 and 60.
                             mRectPositionList.add(new Vertex(mRight,
-                                    mTop + (positionPerLine * (lengthOfSideY / (float) (drawFirstLine)))));
+                                    mTop + (positionPerLine * (lengthOfSideY / drawFirstLine))));
                             positionPerLine++;
                             // Resetting at the end of a side makes the next side start again at
                             // its own corner.
@@ -267,7 +267,7 @@ public class RectAnimator {
                                 positionPerLine = 0;
                             }
                         } else if (i < (drawFirstLine + drawSecondLine)) {
-                            mRectPositionList.add(new Vertex(mRight - (positionPerLine * (lengthOfSideX / (float) (drawSecondLine))),
+                            mRectPositionList.add(new Vertex(mRight - (positionPerLine * (lengthOfSideX / drawSecondLine)),
                                     mBottom));
                             positionPerLine++;
                             if (drawSecondLine == positionPerLine) {
@@ -275,13 +275,13 @@ public class RectAnimator {
                             }
                         } else if (i < (drawFirstLine + drawSecondLine + drawThirdLine)) {
                             mRectPositionList.add(new Vertex(mLeft,
-                                    mBottom - (positionPerLine * (lengthOfSideY / (float) (drawThirdLine)))));
+                                    mBottom - (positionPerLine * (lengthOfSideY / drawThirdLine))));
                             positionPerLine++;
                             if (drawThirdLine == positionPerLine) {
                                 positionPerLine = 0;
                             }
                         } else {
-                            mRectPositionList.add(new Vertex(mLeft + (positionPerLine * (lengthOfSideX / (float) (drawFourthLine))),
+                            mRectPositionList.add(new Vertex(mLeft + (positionPerLine * (lengthOfSideX / drawFourthLine)),
                                     mTop));
                             // The fourth side is the last one, so its counter never needs a reset.
                             positionPerLine++;
@@ -289,7 +289,7 @@ public class RectAnimator {
                         break;
                     case STARTING_QUADRANT_TWO:
                         if (i < drawFirstLine) {
-                            mRectPositionList.add(new Vertex(mLeft + (positionPerLine * (lengthOfSideX / (float) (drawFirstLine))),
+                            mRectPositionList.add(new Vertex(mLeft + (positionPerLine * (lengthOfSideX / drawFirstLine)),
                                     mTop));
                             positionPerLine++;
                             if (drawFirstLine == positionPerLine) {
@@ -297,13 +297,13 @@ public class RectAnimator {
                             }
                         } else if (i < (drawFirstLine + drawSecondLine)) {
                             mRectPositionList.add(new Vertex(mRight,
-                                    mTop + (positionPerLine * (lengthOfSideY / (float) (drawSecondLine)))));
+                                    mTop + (positionPerLine * (lengthOfSideY / drawSecondLine))));
                             positionPerLine++;
                             if (drawSecondLine == positionPerLine) {
                                 positionPerLine = 0;
                             }
                         } else if (i < (drawFirstLine + drawSecondLine + drawThirdLine)) {
-                            mRectPositionList.add(new Vertex(mRight - (positionPerLine * (lengthOfSideX / (float) (drawThirdLine))),
+                            mRectPositionList.add(new Vertex(mRight - (positionPerLine * (lengthOfSideX / drawThirdLine)),
                                     mBottom));
                             positionPerLine++;
                             if (drawThirdLine == positionPerLine) {
@@ -311,20 +311,20 @@ public class RectAnimator {
                             }
                         } else {
                             mRectPositionList.add(new Vertex(mLeft,
-                                    mBottom - (positionPerLine * (lengthOfSideY / (float) (drawFourthLine)))));
+                                    mBottom - (positionPerLine * (lengthOfSideY / drawFourthLine))));
                             positionPerLine++;
                         }
                         break;
                     case STARTING_QUADRANT_THREE:
                         if (i < drawFirstLine) {
                             mRectPositionList.add(new Vertex(mLeft,
-                                    mBottom - (positionPerLine * (lengthOfSideY / (float) (drawFirstLine)))));
+                                    mBottom - (positionPerLine * (lengthOfSideY / drawFirstLine))));
                             positionPerLine++;
                             if (drawFirstLine == positionPerLine) {
                                 positionPerLine = 0;
                             }
                         } else if (i < (drawFirstLine + drawSecondLine)) {
-                            mRectPositionList.add(new Vertex(mLeft + (positionPerLine * (lengthOfSideX / (float) (drawSecondLine))),
+                            mRectPositionList.add(new Vertex(mLeft + (positionPerLine * (lengthOfSideX / drawSecondLine)),
                                     mTop));
                             positionPerLine++;
                             if (drawSecondLine == positionPerLine) {
@@ -332,20 +332,20 @@ public class RectAnimator {
                             }
                         } else if (i < (drawFirstLine + drawSecondLine + drawThirdLine)) {
                             mRectPositionList.add(new Vertex(mRight,
-                                    mTop + (positionPerLine * (lengthOfSideY / (float) (drawThirdLine)))));
+                                    mTop + (positionPerLine * (lengthOfSideY / drawThirdLine))));
                             positionPerLine++;
                             if (drawThirdLine == positionPerLine) {
                                 positionPerLine = 0;
                             }
                         } else {
-                            mRectPositionList.add(new Vertex(mRight - (positionPerLine * (lengthOfSideX / (float) (drawFourthLine))),
+                            mRectPositionList.add(new Vertex(mRight - (positionPerLine * (lengthOfSideX / drawFourthLine)),
                                     mBottom));
                             positionPerLine++;
                         }
                         break;
                     case STARTING_QUADRANT_FOUR:
                         if (i < drawFirstLine) {
-                            mRectPositionList.add(new Vertex(mRight - (positionPerLine * (lengthOfSideX / (float) (drawFirstLine))),
+                            mRectPositionList.add(new Vertex(mRight - (positionPerLine * (lengthOfSideX / drawFirstLine)),
                                     mBottom));
                             positionPerLine++;
                             if (drawFirstLine == positionPerLine) {
@@ -353,13 +353,13 @@ public class RectAnimator {
                             }
                         } else if (i < (drawFirstLine + drawSecondLine)) {
                             mRectPositionList.add(new Vertex(mLeft,
-                                    mBottom - (positionPerLine * (lengthOfSideY / (float) (drawSecondLine)))));
+                                    mBottom - (positionPerLine * (lengthOfSideY / drawSecondLine))));
                             positionPerLine++;
                             if (drawSecondLine == positionPerLine) {
                                 positionPerLine = 0;
                             }
                         } else if (i < (drawFirstLine + drawSecondLine + drawThirdLine)) {
-                            mRectPositionList.add(new Vertex(mLeft + (positionPerLine * (lengthOfSideX / (float) (drawThirdLine))),
+                            mRectPositionList.add(new Vertex(mLeft + (positionPerLine * (lengthOfSideX / drawThirdLine)),
                                     mTop));
                             positionPerLine++;
                             if (drawThirdLine == positionPerLine) {
@@ -367,7 +367,7 @@ public class RectAnimator {
                             }
                         } else {
                             mRectPositionList.add(new Vertex(mRight,
-                                    mTop + (positionPerLine * (lengthOfSideY / (float) (drawFourthLine)))));
+                                    mTop + (positionPerLine * (lengthOfSideY / drawFourthLine))));
                             positionPerLine++;
                         }
                         break;
@@ -378,7 +378,7 @@ public class RectAnimator {
                 switch (mQuadrant) {
                     case STARTING_QUADRANT_ONE:
                         if (i < drawFirstLine) {
-                            mRectPositionList.add(new Vertex(mRight - (positionPerLine * (lengthOfSideX / (float) (drawFirstLine))),
+                            mRectPositionList.add(new Vertex(mRight - (positionPerLine * (lengthOfSideX / drawFirstLine)),
                                     mTop));
                             positionPerLine++;
                             if (drawFirstLine == positionPerLine) {
@@ -386,13 +386,13 @@ public class RectAnimator {
                             }
                         } else if (i < (drawFirstLine + drawSecondLine)) {
                             mRectPositionList.add(new Vertex(mLeft,
-                                    mTop + (positionPerLine * (lengthOfSideY / (float) (drawSecondLine)))));
+                                    mTop + (positionPerLine * (lengthOfSideY / drawSecondLine))));
                             positionPerLine++;
                             if (drawSecondLine == positionPerLine) {
                                 positionPerLine = 0;
                             }
                         } else if (i < (drawFirstLine + drawSecondLine + drawThirdLine)) {
-                            mRectPositionList.add(new Vertex(mLeft + (positionPerLine * (lengthOfSideX / (float) (drawThirdLine))),
+                            mRectPositionList.add(new Vertex(mLeft + (positionPerLine * (lengthOfSideX / drawThirdLine)),
                                     mBottom));
                             positionPerLine++;
                             if (drawThirdLine == positionPerLine) {
@@ -400,20 +400,20 @@ public class RectAnimator {
                             }
                         } else {
                             mRectPositionList.add(new Vertex(mRight,
-                                    mBottom - (positionPerLine * (lengthOfSideY / (float) (drawFourthLine)))));
+                                    mBottom - (positionPerLine * (lengthOfSideY / drawFourthLine))));
                             positionPerLine++;
                         }
                         break;
                     case STARTING_QUADRANT_TWO:
                         if (i < drawFirstLine) {
                             mRectPositionList.add(new Vertex(mLeft,
-                                    mTop + (positionPerLine * (lengthOfSideY / (float) (drawFirstLine)))));
+                                    mTop + (positionPerLine * (lengthOfSideY / drawFirstLine))));
                             positionPerLine++;
                             if (drawFirstLine == positionPerLine) {
                                 positionPerLine = 0;
                             }
                         } else if (i < (drawFirstLine + drawSecondLine)) {
-                            mRectPositionList.add(new Vertex(mLeft + (positionPerLine * (lengthOfSideX / (float) (drawSecondLine))),
+                            mRectPositionList.add(new Vertex(mLeft + (positionPerLine * (lengthOfSideX / drawSecondLine)),
                                     mBottom));
                             positionPerLine++;
                             if (drawSecondLine == positionPerLine) {
@@ -421,20 +421,20 @@ public class RectAnimator {
                             }
                         } else if (i < (drawFirstLine + drawSecondLine + drawThirdLine)) {
                             mRectPositionList.add(new Vertex(mRight,
-                                    mBottom - (positionPerLine * (lengthOfSideY / (float) (drawThirdLine)))));
+                                    mBottom - (positionPerLine * (lengthOfSideY / drawThirdLine))));
                             positionPerLine++;
                             if (drawThirdLine == positionPerLine) {
                                 positionPerLine = 0;
                             }
                         } else {
-                            mRectPositionList.add(new Vertex(mRight - (positionPerLine * (lengthOfSideX / (float) (drawFourthLine))),
+                            mRectPositionList.add(new Vertex(mRight - (positionPerLine * (lengthOfSideX / drawFourthLine)),
                                     mTop));
                             positionPerLine++;
                         }
                         break;
                     case STARTING_QUADRANT_THREE:
                         if (i < drawFirstLine) {
-                            mRectPositionList.add(new Vertex(mLeft + (positionPerLine * (lengthOfSideX / (float) (drawFirstLine))),
+                            mRectPositionList.add(new Vertex(mLeft + (positionPerLine * (lengthOfSideX / drawFirstLine)),
                                     mBottom));
                             positionPerLine++;
                             if (drawFirstLine == positionPerLine) {
@@ -442,13 +442,13 @@ public class RectAnimator {
                             }
                         } else if (i < (drawFirstLine + drawSecondLine)) {
                             mRectPositionList.add(new Vertex(mRight,
-                                    mBottom - (positionPerLine * (lengthOfSideY / (float) (drawSecondLine)))));
+                                    mBottom - (positionPerLine * (lengthOfSideY / drawSecondLine))));
                             positionPerLine++;
                             if (drawSecondLine == positionPerLine) {
                                 positionPerLine = 0;
                             }
                         } else if (i < (drawFirstLine + drawSecondLine + drawThirdLine)) {
-                            mRectPositionList.add(new Vertex(mRight - (positionPerLine * (lengthOfSideX / (float) (drawThirdLine))),
+                            mRectPositionList.add(new Vertex(mRight - (positionPerLine * (lengthOfSideX / drawThirdLine)),
                                     mTop));
                             positionPerLine++;
                             if (drawThirdLine == positionPerLine) {
@@ -456,20 +456,20 @@ public class RectAnimator {
                             }
                         } else {
                             mRectPositionList.add(new Vertex(mLeft,
-                                    mTop + (positionPerLine * (lengthOfSideY / (float) (drawFourthLine)))));
+                                    mTop + (positionPerLine * (lengthOfSideY / drawFourthLine))));
                             positionPerLine++;
                         }
                         break;
                     case STARTING_QUADRANT_FOUR:
                         if (i < drawFirstLine) {
                             mRectPositionList.add(new Vertex(mRight,
-                                    mBottom - (positionPerLine * (lengthOfSideY / (float) (drawFirstLine)))));
+                                    mBottom - (positionPerLine * (lengthOfSideY / drawFirstLine))));
                             positionPerLine++;
                             if (drawFirstLine == positionPerLine) {
                                 positionPerLine = 0;
                             }
                         } else if (i < (drawFirstLine + drawSecondLine)) {
-                            mRectPositionList.add(new Vertex(mRight - (positionPerLine * (lengthOfSideX / (float) (drawSecondLine))),
+                            mRectPositionList.add(new Vertex(mRight - (positionPerLine * (lengthOfSideX / drawSecondLine)),
                                     mTop));
                             positionPerLine++;
                             if (drawSecondLine == positionPerLine) {
@@ -477,13 +477,13 @@ public class RectAnimator {
                             }
                         } else if (i < (drawFirstLine + drawSecondLine + drawThirdLine)) {
                             mRectPositionList.add(new Vertex(mLeft,
-                                    mTop + (positionPerLine * (lengthOfSideY / (float) (drawThirdLine)))));
+                                    mTop + (positionPerLine * (lengthOfSideY / drawThirdLine))));
                             positionPerLine++;
                             if (drawThirdLine == positionPerLine) {
                                 positionPerLine = 0;
                             }
                         } else {
-                            mRectPositionList.add(new Vertex(mLeft + (positionPerLine * (lengthOfSideX / (float) (drawFourthLine))),
+                            mRectPositionList.add(new Vertex(mLeft + (positionPerLine * (lengthOfSideX / drawFourthLine)),
                                     mBottom));
                             positionPerLine++;
                         }

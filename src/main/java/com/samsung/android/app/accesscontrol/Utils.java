@@ -107,8 +107,8 @@ public class Utils {
         String retValString = null;
         try {
             Class<?> systemProperties = SystemProperties.class;
-            Method method = systemProperties.getMethod("get", new Class[]{String.class});
-            retValString = (String)method.invoke(systemProperties, new Object[]{systemPropertyKey});
+            Method method = systemProperties.getMethod("get", String.class);
+            retValString = (String)method.invoke(systemProperties, systemPropertyKey);
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         } catch (InvocationTargetException e) {
@@ -125,8 +125,8 @@ public class Utils {
         String retValString = null;
         try {
             Class<?> systemProperties = SystemProperties.class;
-            Method method = systemProperties.getMethod("get", new Class[]{String.class, String.class});
-            retValString = (String)method.invoke(systemProperties, new Object[]{systemPropertyKey, defValue});
+            Method method = systemProperties.getMethod("get", String.class, String.class);
+            retValString = (String)method.invoke(systemProperties, systemPropertyKey, defValue);
 
         } catch (IllegalAccessException e) {
             e.printStackTrace();
@@ -145,27 +145,22 @@ public class Utils {
         {
             // Resolves the "window" binder and its IWindowManager through reflection. Any failure
             // listed below is printed and the method returns false.
-            IWindowManager windowmanager = (IWindowManager) IWindowManager.Stub.class.getMethod("asInterface", new Class[] {IBinder.class}).invoke(IWindowManager.Stub.class, new Object[] {
-                        (IBinder) ServiceManager.class.getMethod("getService", new Class[] {
-                        String.class
-                    }).invoke(ServiceManager.class, new Object[] {
-                        "window"
-                    })
-                });
-            return (Boolean) IWindowManager.class.getMethod("requestSystemKeyEvent", new Class[] {int.class, ComponentName.class, boolean.class})
-                    .invoke(windowmanager, new Object[] {keyCode, componentname, request});
+            IWindowManager windowmanager = (IWindowManager) IWindowManager.Stub.class.getMethod("asInterface", IBinder.class).invoke(IWindowManager.Stub.class,
+                    ServiceManager.class.getMethod("getService", String.class).invoke(ServiceManager.class, WINDOW_SERVICE));
+            return (Boolean) IWindowManager.class.getMethod("requestSystemKeyEvent", int.class, ComponentName.class, boolean.class)
+                    .invoke(windowmanager, keyCode, componentname, request);
         }
-        catch (InvocationTargetException invocationtargetexception)
+        catch (InvocationTargetException e)
         {
-            invocationtargetexception.printStackTrace();
+            e.printStackTrace();
         }
-        catch (NoSuchMethodException nosuchmethodexception)
+        catch (NoSuchMethodException e)
         {
-            nosuchmethodexception.printStackTrace();
+            e.printStackTrace();
         }
-        catch (IllegalAccessException illegalaccessexception)
+        catch (IllegalAccessException e)
         {
-            illegalaccessexception.printStackTrace();
+            e.printStackTrace();
         }
         return false;
     }
@@ -175,9 +170,7 @@ public class Utils {
 
     public static boolean isMultiWindowAlwaysOnModel() {
         // Both conditions must hold; on a device without MultiWindowFeatures this is always false.
-        boolean mIsFullBlockNotiModel = isFullBlockNotiModel();
-
-        if (mIsFullBlockNotiModel && isMultiWindowAvailable()) {
+        if (isFullBlockNotiModel() && isMultiWindowAvailable()) {
             return true;
         }
         return false;
@@ -256,15 +249,13 @@ public class Utils {
     public static boolean isSupportMotion(Context context,int type){
         // The manager is used without a null check, unlike TelephonyManager in isVoiceCapable, so
         // the motion service must exist.
-        MotionRecognitionManager MotionManager = (MotionRecognitionManager)context.getSystemService("motion_recognition");
-        return MotionManager.isAvailable(type);
+        MotionRecognitionManager motionManager = (MotionRecognitionManager)context.getSystemService("motion_recognition");
+        return motionManager.isAvailable(type);
     }
 
     public static boolean isVoiceCapable(Context context){
-        boolean voiceCapable = false;
         TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        voiceCapable = telephony != null && telephony.isVoiceCapable();
-        return voiceCapable;
+        return telephony != null && telephony.isVoiceCapable();
     }
 
     public static boolean hasSecSettings2(Context ctx) {
