@@ -343,8 +343,8 @@ public class AccessControlView extends View implements RectAnimator.OnRectAnimat
         // Searches from the last rect to the first so the one drawn on top wins where rects
         // overlap. It returns -1 for an empty list or a miss.
         Rect currentRect = null;
-        int listSize = mGuidedRectBitmapList.size() - 1;
-        for (int i = listSize; i >= 0; i--) {
+        int lastIndex = mGuidedRectBitmapList.size() - 1;
+        for (int i = lastIndex; i >= 0; i--) {
             currentRect = mGuidedRectBitmapList.get(i).mRect;
             if (currentRect.contains(x, y)) {
                 return i;
