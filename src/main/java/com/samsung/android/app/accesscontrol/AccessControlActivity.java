@@ -159,22 +159,8 @@ public class AccessControlActivity extends Activity implements View.OnClickListe
                     onBackPressed();
                 } break;
                 case R.id.menu_done: {
-                    // Order: save the preference, commit the areas, mark the feature enabled,
-                    // schedule the guided view 300 ms later, then finish.
-                    Handler handler = mAccessControlService.getHandler();
-                    SharedPreferences.Editor mAccessControlPreferenceEditor = AccessControlMainService.mAccessControlPreference.edit();
-                    mAccessControlPreferenceEditor.putBoolean("use_screen_timeout_preference", true);
-                    mAccessControlPreferenceEditor.commit();
-
-                    mAccessControlView.Done();
-
-                    Settings.System.putInt(getContentResolver(), "access_control_enabled", 1);
-
-                    Log.secE(TAG, "SEND_MESSAGE - MSG_CREATE_GUIDED_VIEW");
-
-                    handler.sendEmptyMessageDelayed(MSG_CREATE_GUIDED_VIEW, DELAY_CREATE_VIEW_MSG);
-
-                    finish();
+                    // The same steps as the custom Done button.
+                    onClick(mDoneBttn);
                 } break;
                 case R.id.menu_cancel: {
                     onBackPressed();
@@ -279,6 +265,8 @@ public class AccessControlActivity extends Activity implements View.OnClickListe
                 onBackPressed();
             } break;
             case R.id.custom_done_button: {
+                // Order: save the preference, commit the areas, mark the feature enabled,
+                // schedule the guided view 300 ms later, then finish.
                 Handler handler = mAccessControlService.getHandler();
                 SharedPreferences.Editor mAccessControlPreferenceEditor = AccessControlMainService.mAccessControlPreference.edit();
                 mAccessControlPreferenceEditor.putBoolean("use_screen_timeout_preference", true);
